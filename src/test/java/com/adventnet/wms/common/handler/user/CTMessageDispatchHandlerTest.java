@@ -23,6 +23,12 @@ public class CTMessageDispatchHandlerTest {
         return msg;
     }
 
+    private static Hashtable entityMessage(String entityid) {
+        Hashtable msg = message(PLAIN_MTYPE, "10", "2");
+        msg.put("entityid", entityid);
+        return msg;
+    }
+
     private static Hashtable table(Object key, Object value) {
         Hashtable table = new Hashtable();
         table.put(key, value);
@@ -60,16 +66,14 @@ public class CTMessageDispatchHandlerTest {
         assertTrue(push(1 << 7, reaction));
         assertFalse(push(10, reaction));
 
-        Hashtable mt = message(PLAIN_MTYPE, "10", "2");
-        mt.put("entityid", "MT.5");
+        Hashtable mt = entityMessage("MT.5");
         assertTrue(push(1 << 6, mt));
         assertFalse(push(10, mt));
         Hashtable mtAddinfo = message(PLAIN_MTYPE, "10", "2");
         mtAddinfo.put("addinfo", "ENTITYID:MT.5:X");
         assertFalse(push(10, mtAddinfo));
 
-        Hashtable ns = message(PLAIN_MTYPE, "10", "2");
-        ns.put("entityid", "NS.5");
+        Hashtable ns = entityMessage("NS.5");
         assertFalse(push(-1, ns));
     }
 
@@ -94,12 +98,10 @@ public class CTMessageDispatchHandlerTest {
     @Test
     public void markUnreadRules() {
         assertTrue(handler.canMarkAsUnread("u1", 0, message(PLAIN_MTYPE, "8", "5")));
-        Hashtable mt = message(PLAIN_MTYPE, "10", "2");
-        mt.put("entityid", "MT.5");
+        Hashtable mt = entityMessage("MT.5");
         assertFalse(handler.canMarkAsUnread("u1", 0, mt));
         assertTrue(handler.canMarkAsUnread("u1", 1 << 6, mt));
-        Hashtable ns = message(PLAIN_MTYPE, "10", "2");
-        ns.put("entityid", "NS.5");
+        Hashtable ns = entityMessage("NS.5");
         assertFalse(handler.canMarkAsUnread("u1", -1, ns));
     }
 
