@@ -44,7 +44,9 @@ public class StatsConf {
 	}
 
 	public static List<String> getSeedList() {
-		return seedList;
+		synchronized (SYNC_OBJ) {
+			return seedList;
+		}
 	}
 
 	/**
@@ -81,14 +83,18 @@ public class StatsConf {
 		// An empty cluster or seed list is ignored. A repeated cluster replaces that cluster's
 		// earlier seeds.
 		if (!CommonUtil.isEmpty(cluster) && !CommonUtil.isEmpty(seedList)) {
-			SEED_LIST_MAP.put(cluster,seedList);
-			resetSeedList();
+			synchronized (SYNC_OBJ) {
+				SEED_LIST_MAP.put(cluster,seedList);
+				resetSeedList();
+			}
 		}
 	}
 
 	@Deprecated
 	public static void setSeedList(List<String> seedList) {
-		StatsConf.seedList = seedList;
+		synchronized (SYNC_OBJ) {
+			StatsConf.seedList = seedList;
+		}
 	}
 
 	public static void resetSeedList() {
