@@ -17,7 +17,7 @@ public class StatsConf {
     private static String serverIP;
     private static final Object SYNC_OBJ = new Object();
     private static final Map<String, List<String>> SEED_LIST_MAP = new HashMap<String, List<String>>();
-    private static int serversMapIndex=0;
+    private static int seedListIndex=0;
     private static List<String> seedList = new ArrayList<String>();
 	
 	static {
@@ -65,10 +65,10 @@ public class StatsConf {
 			} else {
 				// The index can be past the end once seedList is replaced by a shorter list, so it
 				// wraps to the first seed.
-				if(serversMapIndex >= size) {
-					serversMapIndex=0;
+				if(seedListIndex >= size) {
+					seedListIndex=0;
 				}
-				return seedList.get(serversMapIndex++);
+				return seedList.get(seedListIndex++);
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class StatsConf {
 			for(List<String> value : SEED_LIST_MAP.values()) {
 				seedList.addAll(value);
 			}
-			serversMapIndex= 0;
+			seedListIndex= 0;
         		}
 	}
 
